@@ -7,13 +7,13 @@ import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
-import org.opencv.highgui.Highgui;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 class RegistrationExample {
 
     static {
-        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        nu.pattern.OpenCV.loadLocally();
     }
 
     public static void main(String[] args) {
@@ -100,12 +100,12 @@ class RegistrationExample {
         List<Point> list3 = new MatOfPoint2f(pset1transList).toList();
 
         for (int i = 0; i < list1.size() - 1; i++) {
-            Core.line(drawMat, list1.get(i), list1.get(i + 1), new Scalar(255, 0, 0));
-            Core.line(drawMat, list2.get(i), list2.get(i + 1), new Scalar(0, 255, 0));
-            Core.line(drawMat, list3.get(i), list3.get(i + 1), new Scalar(0, 0, 255));
+            Imgproc.line(drawMat, list1.get(i), list1.get(i + 1), new Scalar(255, 0, 0));
+            Imgproc.line(drawMat, list2.get(i), list2.get(i + 1), new Scalar(0, 255, 0));
+            Imgproc.line(drawMat, list3.get(i), list3.get(i + 1), new Scalar(0, 0, 255));
         }
 
-        Highgui.imwrite("line_registration.png", drawMat);
+        Imgcodecs.imwrite("line_registration.png", drawMat);
 
     }
 }
