@@ -39,11 +39,11 @@ class RegistrationExample {
         Mat transformationMatrix = new Mat(3, 3, CvType.CV_32F);
         double angle = Math.PI / 6d;
         float cosA = (float) Math.cos(angle);
-        float SinA = (float) Math.sin(angle);
+        float sinA = (float) Math.sin(angle);
 
 
-        float[] row1 = new float[]{cosA, -SinA, 10f};
-        float[] row2 = new float[]{SinA, cosA, 0f};
+        float[] row1 = new float[]{cosA, -sinA, 10f};
+        float[] row2 = new float[]{sinA, cosA, 0f};
         float[] row3 = new float[]{0, 0, 1f};
 
         transformationMatrix.put(0, 0, row1);
